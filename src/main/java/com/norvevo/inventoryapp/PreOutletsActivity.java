@@ -98,32 +98,28 @@ public class PreOutletsActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()){
-            case R.id.action_finishStorage : {
-                finishPreOutlet();
-                return true;
-            }
-            case R.id.action_cancelStorage : {
-                closeActivity();
-                return true;
-            }
-            case R.id.action_showResume : {
-                showResults(-1);
-                return true;
-            }
-            case R.id.action_addNotes : {
-                setNotas();
-                return true;
-            }
-            case R.id.action_addImage : {
-                manageImages();
-                return true;
-            }
-            case R.id.action_addSignature : {
-                manageSignature();
-                return true;
-            }
+        int id = item.getItemId();
+
+        if (id == R.id.action_finishStorage) {
+            finishPreOutlet();
+            return true;
+        } else if (id == R.id.action_cancelStorage) {
+            closeActivity();
+            return true;
+        } else if (id == R.id.action_showResume) {
+            showResults(-1);
+            return true;
+        } else if (id == R.id.action_addNotes) {
+            setNotas();
+            return true;
+        } else if (id == R.id.action_addImage) {
+            manageImages();
+            return true;
+        } else if (id == R.id.action_addSignature) {
+            manageSignature();
+            return true;
         }
+
         return super.onOptionsItemSelected(item);
     }
 

@@ -325,8 +325,9 @@ public class StringManager {
     }
     
     public static String getAvailableBatchsInLocation(String codalm, String producto, String ubicacion){
-        // Rows are not grouped, so each lot at the location comes back as its own row.
-        String query = "SELECT CODIGO_LOTE, CANTIDAD FROM ALMACENAJE_EXIST WHERE "
+        // Rows are not grouped, so each lot at the location comes back as its own row, with the
+        // location that the callers subtract earlier picks by.
+        String query = "SELECT CODIGO_LOTE, CANTIDAD, UBICACION FROM ALMACENAJE_EXIST WHERE "
                 + "CODPROD = '"+literal(producto)+"' AND UBICACION = '"+literal(ubicacion)+"' AND "
                 + "CODALM = '"+literal(codalm)+"'";
         return query;
