@@ -3,6 +3,7 @@ package com.norvevo.inventoryapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,7 +12,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +26,7 @@ import com.norvevo.inventoryapp.database.LocalCredentialsGenerator;
 import com.norvevo.inventoryapp.database.Usuarios;
 import com.norvevo.inventoryapp.helpers.StringManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +67,53 @@ public class ErpTestSupport {
         return b;
     }
 
+    /** Starts a screen as the app does: the "CREDENTIALS" bundle of the user and the document's extras. */
+    public static <T extends Activity> T startScreen(Class<T> screen, String cuenta, Object... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("CREDENTIALS", credentials(cuenta));
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof Integer)
+                intent.putExtra((String) extras[i], (int) (Integer) extras[i + 1]);
+            else
+                intent.putExtra((String) extras[i], (String) extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits for the screen's list to load and gives the row whose text holds the code. */
+    public static int row(ListView list, String code) throws InterruptedException {
+        waitFor("the list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text(list.getAdapter().getView(i, null, list)).contains(code))
+                return i;
+        }
+        return -1;
+    }
+
+    /** All texts of a view and its children. */
+    public static String text(View view) {
+        if (view instanceof TextView)
+            return ((TextView) view).getText() + " ";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                all.append(text(((ViewGroup) view).getChildAt(i)));
+        return all.toString();
+    }
+
+    public static void click(ListView list, int row) {
+        list.performItemClick(null, row, row);
+        idle();
+    }
+
+    /** Picks a menu item, confirms the dialog it opens and waits for the message of the process. */
+    public static String finish(Activity screen, int menuItem) throws InterruptedException {
+        ShadowToast.reset();
+        shadowOf(screen).clickMenuItem(menuItem);
+        confirm();
+        waitFor("the process to end", () -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     public static ArrayList<DbRecord> query(String sql) {
         return dataManager().select(sql, true);
     }
@@ -99,6 +151,16 @@ public class ErpTestSupport {
         if (list != null)
             list.performItemClick(null, option, option);
         confirm();
+    }
+
+    /** The option of the latest single-choice dialog that starts with the text. */
+    public static int option(String start) {
+        ListView list = ((AlertDialog) latestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().startsWith(start))
+                return i;
+        }
+        throw new AssertionError("no option " + start);
     }
 
     public static void confirm() {
