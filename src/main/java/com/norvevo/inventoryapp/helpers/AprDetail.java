@@ -3,6 +3,7 @@ package com.norvevo.inventoryapp.helpers;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Objects;
+import java.util.function.Predicate;
 
 /**
  * Lineas ubicadas o tomadas de un documento, con sus totales por producto, ubicacion y lote.
@@ -19,27 +20,27 @@ public class AprDetail implements Serializable {
     }
 
     public double getTotal() {
-        return sum(null, null, null);
+        return sum(p -> true);
     }
 
     public double getTotal(String ubicacion) {
-        return sum(null, ubicacion, null);
+        return sum(p -> Objects.equals(ubicacion, p.getUbicacion()));
     }
 
     public double getTotal(String ubicacion, String lote) {
-        return sum(null, ubicacion, lote);
+        return sum(p -> Objects.equals(ubicacion, p.getUbicacion()) && Objects.equals(lote, p.getLote()));
     }
 
     public double getTotal(int index, String ubicacion) {
-        return sum(index, ubicacion, null);
+        return sum(p -> p.getIndex() == index && Objects.equals(ubicacion, p.getUbicacion()));
     }
 
     public double getTotal(int index, String ubicacion, String lote) {
-        return sum(index, ubicacion, lote);
+        return sum(p -> p.getIndex() == index && Objects.equals(ubicacion, p.getUbicacion()) && Objects.equals(lote, p.getLote()));
     }
 
     public double getItemCount(int index) {
-        return sum(index, null, null);
+        return sum(p -> p.getIndex() == index);
     }
 
     public void cleanItem(int index) {
@@ -56,14 +57,12 @@ public class AprDetail implements Serializable {
     }
 
     /**
-     * Suma las cantidades de las lineas que coinciden con cada filtro dado; un filtro null no filtra.
+     * Suma las cantidades de las lineas que cumplen la condicion.
      */
-    private double sum(Integer index, String ubicacion, String lote) {
+    private double sum(Predicate<AprProduct> condicion) {
         double total = 0;
         for (AprProduct p : detail) {
-            if ((index == null || p.getIndex() == index)
-                    && (ubicacion == null || ubicacion.equals(p.getUbicacion()))
-                    && (lote == null || lote.equals(Objects.toString(p.getLote(), ""))))
+            if (condicion.test(p))
                 total += p.getCantidad();
         }
         return total;
