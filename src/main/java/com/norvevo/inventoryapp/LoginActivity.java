@@ -52,6 +52,8 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private class loginOnBackground extends AsyncTask<String, Void, String> {
+        private Bundle credenciales;
+
         @Override
         protected String doInBackground(String... params) {
             DataManager dataManager = new DataManager(LocalCredentialsGenerator.getCredentialByCompany("GENERIC", mActivity));
@@ -70,18 +72,19 @@ public class LoginActivity extends AppCompatActivity {
                 return "Clave incorrecta";
             }
 
-            Bundle b = new Bundle();
-            b.putSerializable("USER", new Usuarios(record));
-            b.putSerializable("DATA", dataManager);
-            Intent intent = new Intent(mActivity, MainActivity.class);
-            intent.putExtra("CREDENTIALS", b);
-            startActivity(intent);
+            credenciales = new Bundle();
+            credenciales.putSerializable("USER", new Usuarios(record));
+            credenciales.putSerializable("DATA", dataManager);
             return "";
         }
 
         @Override
         protected void onPostExecute(String msj) {
-            if (!msj.equals("")) {
+            if (msj.equals("")) {
+                Intent intent = new Intent(mActivity, MainActivity.class);
+                intent.putExtra("CREDENTIALS", credenciales);
+                startActivity(intent);
+            } else {
                 Functions.showMessage(mActivity, msj);
             }
         }

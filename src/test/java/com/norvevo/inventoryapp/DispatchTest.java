@@ -24,10 +24,6 @@ public class DispatchTest {
         resetDatabase();
     }
 
-    private static boolean pending(String query, String numero) {
-        return query(query).stream().anyMatch(r -> r.getString("NUM_DOC").equals(numero));
-    }
-
     private static double stock(String codpro, String codalm, String ubicacion, String lote) {
         return number("SELECT SUM(CANTIDAD) AS N FROM ALMACENAJE_EXIST WHERE CODPROD = '" + codpro + "' AND CODALM = '" + codalm
                 + "' AND UBICACION = '" + ubicacion + "'" + (lote == null ? "" : " AND CODIGO_LOTE = '" + lote + "'"));

@@ -28,10 +28,6 @@ public class EntriesStorageTest {
         resetDatabase();
     }
 
-    private static boolean pending(String query, String numero) {
-        return query(query).stream().anyMatch(r -> r.getString("NUM_DOC").equals(numero));
-    }
-
     @Test
     public void receivesAnOrderOneLinePartOneWhole() throws Exception {
         EntriesActivity screen = startScreen(EntriesActivity.class, "jperez", "ORDEN_TRANSACID", 101, "ORDEN_NUMERO", "000101", "ORDEN_TIPODOC", "ORC");

@@ -118,6 +118,11 @@ public class ErpTestSupport {
         return dataManager().select(sql, true);
     }
 
+    /** Whether a pending-list query of StringManager lists the document. */
+    public static boolean pending(String query, String numero) {
+        return query(query).stream().anyMatch(r -> r.getString("NUM_DOC").equals(numero));
+    }
+
     /** The column N of the query's first row, 0 when there is none. */
     public static double number(String sql) {
         ArrayList<DbRecord> rows = query(sql);

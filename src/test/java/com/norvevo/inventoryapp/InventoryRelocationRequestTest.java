@@ -127,7 +127,7 @@ public class InventoryRelocationRequestTest {
         assertEquals("ALM02", spd.getString("ALM_DESTINO"));
         assertEquals("Urgente", spd.getString("NOTAS"));
         assertEquals(7, number("SELECT SUM(CANTIDADX) AS N FROM DTRANSAC WHERE TRANSACID = " + spd.getInteger("TRANSACID")), 0);
-        assertTrue(query(StringManager.consultarSolicitudesPendientes("ALM01")).stream().anyMatch(r -> r.getString("NUM_DOC").equals(spd.getString("NUM_DOC"))));
+        assertTrue(pending(StringManager.consultarSolicitudesPendientes("ALM01"), spd.getString("NUM_DOC")));
     }
 
     @Test
