@@ -233,15 +233,22 @@ public class EntriesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!dialog.getValue().equals("")) {
-                    final Double cantidad = Double.parseDouble(dialog.getValue());
+                    final Double cantidad;
+                    try {
+                        cantidad = Double.parseDouble(dialog.getValue());
+                    } catch (NumberFormatException e) {
+                        Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                        return;
+                    }
 
                     productosArrayAdapter.getItem(itemIndex).setAlmacenado(cantidad);
                     productosArrayAdapter.notifyDataSetChanged();
                     dialog.dismiss();
                 } else {
                     Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                    return;
                 }
-                // The dialog closes in every case, so an empty entry shows the message and leaves
+                // An empty or non-numeric entry shows the message and keeps the dialog open, with
                 // the stored quantity unchanged.
                 dialog.dismiss();
             }
@@ -254,6 +261,9 @@ public class EntriesActivity extends AppCompatActivity {
      * Permite indicar que todos los productos fueron recibidos
      */
     public void reciveAll() {
+        if (productosArrayAdapter == null) {
+            return;
+        }
         // Every line is set to its full quantity, and the list is redrawn once after the loop.
         for (int i = 0; i < productosArrayAdapter.getCount(); i++) {
             productosArrayAdapter.getItem(i).setAlmacenado(productosArrayAdapter.getItem(i).getCantidadx());
@@ -265,6 +275,9 @@ public class EntriesActivity extends AppCompatActivity {
      * Permite finalizar la recepcion de productos
      */
     private void finishEntry() {
+        if (productosArrayAdapter == null) {
+            return;
+        }
         String msg;
         // The partial-receipt warning is shown only for ORC with differing totals. Every other
         // case gets the plain confirmation.
@@ -555,8 +568,8 @@ public class EntriesActivity extends AppCompatActivity {
                             }
 
                             // The document is already applied when this message is set. If an
-                            // image or signature upload fails after this, the catch replaces the
-                            // message with an error, but the applied document stays in place.
+                            // image or signature upload fails after this, the catch adds the error
+                            // and closes the screen, as the applied document stays in place.
                             msj = "Proceso Finalizado Exitosamente";
 
                             for (int i = 0; i < image.size(); i++) {
@@ -615,18 +628,25 @@ public class EntriesActivity extends AppCompatActivity {
                             }
                         }
 
-                        // This is reached only when no exception was thrown, so the activity
-                        // closes only after a full success. onPostExecute still shows the message
-                        // through mActivity.
+                        // This is reached only when no exception was thrown. The activity also
+                        // closes in the catch once the document is applied. onPostExecute still
+                        // shows the message through mActivity.
                         finish();
                     } else {
                         msj = "Se requiere de una firma para finalizar este proceso";
                     }
 
                 } catch (Exception e) {
+                    // Once applied, the document stands: the screen closes so that finishing
+                    // again can't apply it twice, and the message keeps the success before the
+                    // error.
+                    if (!msj.equals("")) {
+                        finish();
+                        msj += ". ";
+                    }
                     // toString puts the exception class before the text, so the user sees for
                     // example "Error: java.lang.Exception: Ha ocurrido un error ...".
-                    msj = "Error: " + e.toString();
+                    msj += "Error: " + e.toString();
                 }
             } else {
                 // This branch is reached only for TRP when the stored total differs from the

@@ -181,12 +181,19 @@ public class InventoryActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(!dialog.getValue().equals("")) {
-                    Double cantidad = Double.parseDouble(dialog.getValue());
+                    Double cantidad;
+                    try {
+                        cantidad = Double.parseDouble(dialog.getValue());
+                    } catch (NumberFormatException e) {
+                        Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                        return;
+                    }
                     inventarioArrayAdapter.getItem(itemIndex).setContado(cantidad);
                     inventarioArrayAdapter.notifyDataSetChanged();
                     dialog.dismiss();
                 }else{
                     Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                    return;
                 }
                 dialog.dismiss();
             }
@@ -502,7 +509,13 @@ public class InventoryActivity extends AppCompatActivity {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                double cantidad = Double.parseDouble(ubicacion.getSecond().toString());
+                double cantidad;
+                try {
+                    cantidad = Double.parseDouble(ubicacion.getSecond().toString());
+                } catch (NumberFormatException e) {
+                    Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                    return;
+                }
                 String ubic = ubicacion.getFirst().toString();
                 inventarioArrayAdapter.addProductos(new Structures.ProductoInventariar(codigo, descripcion, 0.0, ubic, cantidad));
                 inventarioArrayAdapter.notifyDataSetChanged();
@@ -599,7 +612,7 @@ public class InventoryActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String msj;
+            String msj = "";
             try {
                 /**Se crean los documentos de inventario*/
                 int userid = currentUser.getId();
@@ -642,7 +655,12 @@ public class InventoryActivity extends AppCompatActivity {
                     throw new Exception("Ha ocurrido un error durante la aplicacion del TIF");
                 }
             }catch(Exception e){
-                msj = "Error: " + e.toString();
+                // Once applied, the TIF stands: the screen closes so that it isn't applied twice
+                if(!msj.equals("")){
+                    finish();
+                    msj += ". ";
+                }
+                msj += "Error: " + e.toString();
             }
 
             return msj;

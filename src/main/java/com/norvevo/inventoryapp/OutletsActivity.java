@@ -388,8 +388,8 @@ public class OutletsActivity extends AppCompatActivity {
                         if (!error.equals("OK"))
                             throw new Exception(error);
                         // The success message is set before the attachments are stored, so a
-                        // failed insert below replaces it with the error text even though the
-                        // document has already been created and applied.
+                        // failed insert below adds the error text to it and closes the screen, as
+                        // the document has already been created and applied.
                         msj = "Proceso Finalizado Exitosamente";
                         // Every captured image is stored under "IMAGEN", in capture order, against
                         // the new document id.
@@ -432,9 +432,15 @@ public class OutletsActivity extends AppCompatActivity {
                     msj = "Se requiere de una firma para finalizar este proceso";
             }
             catch (Exception e) {
+                // Once applied, the document stands: the screen closes so that it isn't applied
+                // twice
+                if (!msj.equals("")) {
+                    finish();
+                    msj += ". ";
+                }
                 // Every failure, including the messages thrown above, reaches the user as "Error:
                 // " followed by the exception text.
-                msj = "Error: " + e.toString();
+                msj += "Error: " + e.getMessage();
             }
             return msj;
         }

@@ -248,6 +248,8 @@ public class PreOutletsActivity extends AppCompatActivity {
     }
 
     private void finishPreOutlet(){
+        if (productosArrayAdapter == null)
+            return;
         String mensaje;
         if (productosArrayAdapter.getCantidadTotal() == productosUbicados.getTotal())
             mensaje = "¿Desea finalizar este proceso?";
@@ -281,7 +283,7 @@ public class PreOutletsActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String msj;
+            String msj = "";
             if (productosUbicados.getTotal() > 0){
                 try {
                     int userid = currentUser.getId();
@@ -323,7 +325,12 @@ public class PreOutletsActivity extends AppCompatActivity {
                     finish();
                 }
                 catch (Exception e){
-                    msj = "Error: " + e.toString();
+                    // Once applied, the PPR stands: the screen closes so that it isn't applied twice
+                    if (!msj.equals("")){
+                        finish();
+                        msj += ". ";
+                    }
+                    msj += "Error: " + e.toString();
                 }
             }
             else
@@ -362,7 +369,7 @@ public class PreOutletsActivity extends AppCompatActivity {
                     if (currentUser.getValidarLote())
                         selectBatch(itemIndex, records.get(dialogOpcion).getString("UBICACION"));
                     else{
-                        double cant = records.get(dialogOpcion).getDouble("CANTIDAD") - productosUbicados.getTotal(itemIndex, records.get(dialogOpcion).getString("UBICACION"));
+                        double cant = (records.get(dialogOpcion).getDouble("CANTIDAD") / ps.getFactor()) - productosUbicados.getTotal(itemIndex, records.get(dialogOpcion).getString("UBICACION"));
                         selectQuantity(itemIndex, records.get(dialogOpcion).getString("UBICACION"), cant, "");
                     }
                 }
@@ -429,7 +436,14 @@ public class PreOutletsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!dialog.getValue().equals("")){
-                    double cantidad = Double.parseDouble(dialog.getValue());
+                    double cantidad;
+                    try {
+                        cantidad = Double.parseDouble(dialog.getValue());
+                    }
+                    catch (NumberFormatException e){
+                        Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                        return;
+                    }
                     if (existencia >= cantidad){
                         if (cantidad <= (ps.getCantidadx() - ps.getAlmacenado())){
                             pickProduct(itemIndex, ubicacion, cantidad, lote);

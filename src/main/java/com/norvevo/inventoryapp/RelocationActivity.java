@@ -362,7 +362,13 @@ public class RelocationActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 if (!dialog.getValue().equals("")) {
-                    double cantidad = Double.parseDouble(dialog.getValue());
+                    double cantidad;
+                    try {
+                        cantidad = Double.parseDouble(dialog.getValue());
+                    } catch (NumberFormatException e) {
+                        Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                        return;
+                    }
 
                     if (existencia >= cantidad) {
                         pickProduct(codigo, descripcion, ubicacion, cantidad, lote);
@@ -584,7 +590,7 @@ public class RelocationActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String msj;
+            String msj = "";
 
             try {
                 ArrayList<DbRecord> records;
@@ -632,7 +638,12 @@ public class RelocationActivity extends AppCompatActivity {
                     throw new Exception("Ha ocurrido un error durante la aplicacion del PPR");
                 }
             } catch (Exception ex) {
-                msj = "Error: " + ex.toString();
+                // Once applied, the PPR stands: the screen closes so that it isn't applied twice
+                if (!msj.equals("")) {
+                    finish();
+                    msj += ". ";
+                }
+                msj += "Error: " + ex.toString();
             }
 
             return msj;

@@ -448,7 +448,13 @@ public class RequestActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!dialog.getValue().equals("")){
-                    double cantidad = Double.parseDouble(dialog.getValue());
+                    double cantidad;
+                    try {
+                        cantidad = Double.parseDouble(dialog.getValue());
+                    } catch (NumberFormatException e) {
+                        Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                        return;
+                    }
                     int medida = currentUser.getPresentacionDefecto();
 
                     ArrayList<DbRecord> recordSet = dataManager.select(StringManager.existenciaProductos(cp,codAlmOrg),true);
@@ -642,7 +648,7 @@ public class RequestActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String msj;
+            String msj = "";
 
             try {
                 int userid = currentUser.getId();
@@ -682,7 +688,12 @@ public class RequestActivity extends AppCompatActivity {
 
                 finish();
             } catch (Exception e) {
-                msj = "Error: " + e.toString();
+                // Once applied, the SPD stands: the screen closes so that it isn't applied twice
+                if (!msj.equals("")) {
+                    finish();
+                    msj += ". ";
+                }
+                msj += "Error: " + e.toString();
             }
 
             return msj;

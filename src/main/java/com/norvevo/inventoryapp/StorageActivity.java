@@ -232,6 +232,9 @@ public class StorageActivity extends AppCompatActivity {
     }
 
     private void finishStoraging(){
+        if(productosArrayAdapter == null){
+            return;
+        }
         String mensaje;
         if(productosArrayAdapter.getCantidadTotal() == productosUbicados.getTotal()){
             mensaje="\u00bfDesea finalizar este proceso?";
@@ -274,10 +277,17 @@ public class StorageActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 Structures.ProductoEntrada pe = productosArrayAdapter.getItem(itemIndex);
+                double cantidad;
+                try {
+                    cantidad = Double.parseDouble(ubicacion.getSecond().toString());
+                } catch (NumberFormatException e) {
+                    Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                    return;
+                }
 
                 AprProduct product = new AprProduct(itemIndex, pe.getCodpro(),
                                                                pe.getDescripcion(),
-                                                               Double.parseDouble(ubicacion.getSecond().toString()),
+                                                               cantidad,
                                                                ubicacion.getFirst().toString(),
                                                                pe.getFactor(),
                                                                pe.getMedida(),
@@ -539,7 +549,7 @@ public class StorageActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
 
-            String msj;
+            String msj = "";
 
             if(productosUbicados.getTotal() > 0) {
                 try {
@@ -602,7 +612,12 @@ public class StorageActivity extends AppCompatActivity {
                     finish();
 
                 } catch (Exception e) {
-                    msj = "Error: " + e.toString();
+                    // Once applied, the APR stands: the screen closes so that it isn't applied twice
+                    if(!msj.equals("")){
+                        finish();
+                        msj += ". ";
+                    }
+                    msj += "Error: " + e.toString();
                 }
             }else{
                 msj="Error: no se ha asignado la ubicacion de ningun producto.";

@@ -203,6 +203,8 @@ public class VerificationActivity extends AppCompatActivity {
 
     private void changeAllEstado()
     {
+        if(productosArrayAdapter == null)
+            return;
         dialogOpcion=0;
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(this);
@@ -232,6 +234,8 @@ public class VerificationActivity extends AppCompatActivity {
 
     private void finishVerification()
     {
+        if(productosArrayAdapter == null)
+            return;
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(this);
         builder.setTitle("Verificacion");
@@ -425,7 +429,7 @@ public class VerificationActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... params) {
-            String msj;
+            String msj = "";
             if(productosArrayAdapter.allProductsHaveEstatusAsigned()) {
                 try {
                     int userid = currentUser.getId();
@@ -480,7 +484,13 @@ public class VerificationActivity extends AppCompatActivity {
                     }
                 }catch (Exception e)
                 {
-                    msj = "Error: "+e.toString();
+                    // Once applied, the VEM stands: the screen closes so that it isn't applied twice
+                    if(!msj.equals(""))
+                    {
+                        finish();
+                        msj += ". ";
+                    }
+                    msj += "Error: "+e.toString();
                 }
             }
             else

@@ -73,6 +73,11 @@ public class DispatchTest {
         list = preDispatch("lrojas", 303, "SAL", "ALM02").findViewById(R.id.listProductosDespachar);
         pick(list, "P001", "C-01", "L-300", "10");
         assertEquals("Solo hay 2.0 existencias de este producto en esta ubicacion", pick(list, "P001", "C-01", "L-300", "3"));
+
+        // A line in packs of 10: location A-01 holds 60 units, 6 packs
+        assertTrue(dataManager().executeCUD("UPDATE DTRANSAC SET FACTOR = 10 WHERE DTRANSACID = 3011", true));
+        list = preDispatch("jperez", 301, "SAL", "ALM01").findViewById(R.id.listProductosDespachar);
+        assertEquals("Solo hay 6.0 existencias de este producto en esta ubicacion", pick(list, "P001", "A-01", null, "7"));
     }
 
     @Test
@@ -98,7 +103,7 @@ public class DispatchTest {
         assertTrue(dataManager().executeCUD("UPDATE EXIST SET EXIST_TOTAL = 1 WHERE CODPRO = 'P002' AND CODALM = 'ALM01'", true));
         OutletsActivity exit = startScreen(OutletsActivity.class, "jperez", "DESPACHO_TRANSACID", 401, "DESPACHO_NUMERO", "000401", "DESPACHO_CODALM", "ALM01", "DESPACHO_TIPO", "SAL");
         row(exit.findViewById(R.id.listProductos), "P002");
-        assertEquals("Error: java.lang.Exception: No hay existencia suficiente de P002 en ALM01", finish(exit, R.id.action_finishStorage));
+        assertEquals("Error: No hay existencia suficiente de P002 en ALM01", finish(exit, R.id.action_finishStorage));
         assertTrue(pending(StringManager.consultarPreDespachosPendientes("ALM01"), "000401"));
     }
 

@@ -134,6 +134,19 @@ public class EntriesStorageTest {
         assertEquals(0, number("SELECT COUNT(*) AS N FROM CTRANSAC WHERE TIPO_DOC = 'APR'"), 0);
     }
 
+    @Test
+    public void menusBeforeAnyListIsThereDoNothing() {
+        EntriesActivity entries = startScreen(EntriesActivity.class, "jperez");
+        shadowOf(entries).clickMenuItem(R.id.action_reciveAll);
+        shadowOf(entries).clickMenuItem(R.id.action_finishStorage);
+        shadowOf(startScreen(StorageActivity.class, "jperez")).clickMenuItem(R.id.action_finishStorage);
+        shadowOf(startScreen(PreOutletsActivity.class, "jperez")).clickMenuItem(R.id.action_finishStorage);
+        VerificationActivity verification = startScreen(VerificationActivity.class, "jperez");
+        shadowOf(verification).clickMenuItem(R.id.action_asignAllVerificacion);
+        shadowOf(verification).clickMenuItem(R.id.action_finishVerificacion);
+        assertEquals(null, latestDialog());
+    }
+
     /** Draws a stroke on the signature pad as a finger would. */
     static void sign(View pad) {
         long t = SystemClock.uptimeMillis();

@@ -131,6 +131,37 @@ public class InventoryRelocationRequestTest {
     }
 
     @Test
+    public void quantitiesThatAreNoNumberAreAskedAgain() throws Exception {
+        assertEquals("Debe colocar la cantidad", addProduct(transferRequest(), "P001", "cinco"));
+
+        ShadowToast.reset();
+        RelocationActivity relocation = startScreen(RelocationActivity.class, "jperez");
+        relocation.findViewById(R.id.fab).performClick();
+        type(R.id.txtDialogCodigoProducto, "P001", R.id.btn_ok2);
+        choose(option("A-01"));
+        type(R.id.txtDialogCodigoProducto, "diez", R.id.btn_ok2);
+        assertEquals("Debe colocar la cantidad", lastMessage());
+        assertEquals(0, ((ListView) relocation.findViewById(R.id.listProductosDespacharRub)).getAdapter().getCount());
+
+        ShadowToast.reset();
+        InventoryActivity inventory = startScreen(InventoryActivity.class, "mgomez");
+        shadowOf(inventory).clickMenuItem(R.id.action_addProduct);
+        type(R.id.txtDialogCodigoProducto, "X99", R.id.btn_ok2);
+        type(R.id.txtDialogCantidad, "", R.id.btn_ok);
+        assertEquals("Debe colocar la cantidad", lastMessage());
+        assertTrue(latestDialog().isShowing());
+
+        ShadowToast.reset();
+        StorageActivity storage = startScreen(StorageActivity.class, "jperez", "ENTRADA_TRANSACID", 201, "ENTRADA_NUMERO", "000201", "ENTRADA_TIPODOC", "ENP");
+        ListView list = storage.findViewById(R.id.listProductos);
+        click(list, row(list, "P003"));
+        choose(0);
+        type(R.id.txtDialogCantidad, "", R.id.btn_ok);
+        assertEquals("Debe colocar la cantidad", lastMessage());
+        assertTrue(latestDialog().isShowing());
+    }
+
+    @Test
     public void stockCheckAndUnknownCodes() throws Exception {
         RequestActivity request = transferRequest();
         assertEquals("Solo hay 100.0 existencias de este producto para en este almacen", addProduct(request, "P001", "150"));

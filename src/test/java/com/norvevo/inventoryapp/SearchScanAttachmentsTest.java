@@ -128,4 +128,60 @@ public class SearchScanAttachmentsTest {
             assertEquals("PNG", new String(png, 1, 3));
         }
     }
+
+    /** Signs on the pad and finishes: the signature is the last thing stored. */
+    private static String signAndFinish(Activity screen, int finishItem) throws Exception {
+        shadowOf(screen).clickMenuItem(R.id.action_addSignature);
+        choose(0);
+        Dialog pad = latestDialog();
+        EntriesStorageTest.sign(pad.findViewById(R.id.dialogSignature));
+        pad.findViewById(R.id.btn_ok6).performClick();
+        return finish(screen, finishItem);
+    }
+
+    @Test
+    public void aSignatureThatCannotBeStoredClosesTheAppliedDocument() throws Exception {
+        assertTrue(dataManager().executeCUD("ALTER TABLE INVENTORY_EXTRAS ADD CONSTRAINT SIN_FIRMA CHECK (DESCRIPCION <> 'FIRMA')", true));
+        String stored = "Proceso Finalizado Exitosamente. Error: java.lang.Exception: Ha ocurrido un error durante el almacenamiento de la firma";
+
+        EntriesActivity entries = startScreen(EntriesActivity.class, "jperez", "ORDEN_TRANSACID", 101, "ORDEN_NUMERO", "000101", "ORDEN_TIPODOC", "ORC");
+        row(entries.findViewById(R.id.listProductos), "P001");
+        shadowOf(entries).clickMenuItem(R.id.action_reciveAll);
+        assertEquals(stored, signAndFinish(entries, R.id.action_finishStorage));
+        assertTrue(entries.isFinishing());
+
+        StorageActivity storage = startScreen(StorageActivity.class, "jperez", "ENTRADA_TRANSACID", 201, "ENTRADA_NUMERO", "000201", "ENTRADA_TIPODOC", "ENP");
+        ListView list = storage.findViewById(R.id.listProductos);
+        click(list, row(list, "P003"));
+        choose(0);
+        latestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(stored, signAndFinish(storage, R.id.action_finishStorage));
+        assertTrue(storage.isFinishing());
+
+        RelocationActivity relocation = startScreen(RelocationActivity.class, "jperez");
+        relocation.findViewById(R.id.fab).performClick();
+        type(R.id.txtDialogCodigoProducto, "P001", R.id.btn_ok2);
+        choose(option("A-01"));
+        type(R.id.txtDialogCodigoProducto, "10", R.id.btn_ok2);
+        assertEquals(stored, signAndFinish(relocation, R.id.action_finishStorage));
+        assertTrue(relocation.isFinishing());
+
+        RequestActivity request = startScreen(RequestActivity.class, "jperez");
+        choose(0);
+        request.findViewById(R.id.fab).performClick();
+        type(R.id.txtDialogCodigoProducto, "P001", R.id.btn_ok2);
+        type(R.id.txtDialogCodigoProducto, "5", R.id.btn_ok2);
+        assertEquals(stored, signAndFinish(request, R.id.action_finishStorage));
+        assertTrue(request.isFinishing());
+
+        VerificationActivity verification = startScreen(VerificationActivity.class, "jperez", "SALIDA_TRANSACID", 501, "SALIDA_NUMERO", "000501");
+        row(verification.findViewById(R.id.listProductosVerificar), "P001");
+        shadowOf(verification).clickMenuItem(R.id.action_asignAllVerificacion);
+        choose(option("Verificado"));
+        assertEquals(stored, signAndFinish(verification, R.id.action_finishVerificacion));
+        assertTrue(verification.isFinishing());
+
+        assertEquals(5, number("SELECT COUNT(*) AS N FROM CTRANSAC WHERE TIPO_DOC IN ('ENP', 'APR', 'PPR', 'SPD', 'VEM') AND TRANSACID >= 1000"), 0);
+        assertEquals(0, number("SELECT COUNT(*) AS N FROM INVENTORY_EXTRAS WHERE DESCRIPCION = 'FIRMA'"), 0);
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -62,6 +63,16 @@ public class StartTest {
     }
 
     @Test
+    public void appLinkToAnotherServerDoesNotTakeTheSavedUserThere() {
+        openLogin();
+        Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://inventoryapp.example/?hostname=localhost"))).setup();
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        assertEquals("localhost", settings.getString("hostname", ""));
+        assertEquals("", settings.getString("username", ""));
+        assertEquals("", settings.getString("password", ""));
+    }
+
+    @Test
     public void loginOpensTheMainScreenWithTheUser() throws Exception {
         Intent main = login(openLogin(), "jperez", "clave123");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -98,6 +109,10 @@ public class StartTest {
             for (int i = 0; i < list.getAdapter().getCount(); i++)
                 numbers.add(((android.widget.TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txtNumero)).getText().toString().replaceAll(".*-", ""));
             assertEquals(List.of(expected[tab]), numbers.stream().sorted().toList());
+            // a row drawn in a row view that showed another document reads as a fresh one
+            for (int i = 0; i < numbers.size(); i++)
+                for (int j = 0; j < numbers.size(); j++)
+                    assertEquals(text(list.getAdapter().getView(j, null, list)), text(list.getAdapter().getView(j, list.getAdapter().getView(i, null, list), list)));
         }
         int[] items = {R.id.action_physhicInventory, R.id.action_relocation, R.id.action_outletsRequest};
         Class<?>[] screens = {InventoryActivity.class, RelocationActivity.class, RequestActivity.class};

@@ -71,6 +71,8 @@ public class OrdenesPendientesAdapter extends BaseAdapter
         } else
         {
             ((TextView) convertView.findViewById(R.id.txtNombre)).setText(ordenes.get(position).getNombre());
+            // A recycled row may still be red: the name takes the number's plain colour back
+            ((TextView) convertView.findViewById(R.id.txtNombre)).setTextColor(((TextView) convertView.findViewById(R.id.txtNumero)).getTextColors());
         }
 
         ((TextView) convertView.findViewById(R.id.txtFecha)).setText(df.format(ordenes.get(position).getFecha()));

@@ -57,11 +57,12 @@ public class SolicitudesPendientesAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.txtNumero)).setText(solicitudes.get(position).getNumdoc());
 
         // getTipo must not be null. Only "SAL" is a salida request; any other value is shown as a
-        // transfer. The amount field is written only in the transfer branch, where it holds
-        // getAlmdes.
+        // transfer. The amount field holds getAlmdes in the transfer branch and is empty for a
+        // salida.
         if (solicitudes.get(position).getTipo().equals("SAL")) {
             ((TextView) convertView.findViewById(R.id.txtNombre)).setText("SOLICITUD DE SALIDA");
             ((TextView) convertView.findViewById(R.id.txtNombre)).setTextColor(Color.RED);
+            ((TextView) convertView.findViewById(R.id.txtMonto)).setText("");
         } else {
             ((TextView) convertView.findViewById(R.id.txtNombre)).setText("SOLICITUD DE TRANSFERENCIA");
             ((TextView) convertView.findViewById(R.id.txtNombre)).setTextColor(Color.BLUE);

@@ -69,6 +69,14 @@ public class LocalCredentialsGenerator {
 			SharedPreferences credentials = PreferenceManager.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor edit = credentials.edit();
 
+			// The saved user and password are not handed on to another server: a link that names
+			// a new host brings its own, or the app has none for it
+			String host = data.getQueryParameter("hostname");
+			if(host != null && !host.equals(credentials.getString("hostname", ""))){
+				edit.remove("username");
+				edit.remove("password");
+			}
+
 			String un = data.getQueryParameter("un");
 			if(un != null)
 				edit.putString("username", Functions.decripta(un).toLowerCase());
