@@ -233,13 +233,9 @@ public class EntriesActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!dialog.getValue().equals("")) {
-                    final Double cantidad;
-                    try {
-                        cantidad = Double.parseDouble(dialog.getValue());
-                    } catch (NumberFormatException e) {
-                        Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                    final Double cantidad = Functions.cantidad(mActivity, dialog.getValue());
+                    if (cantidad == null)
                         return;
-                    }
 
                     productosArrayAdapter.getItem(itemIndex).setAlmacenado(cantidad);
                     productosArrayAdapter.notifyDataSetChanged();

@@ -181,13 +181,9 @@ public class InventoryActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(!dialog.getValue().equals("")) {
-                    Double cantidad;
-                    try {
-                        cantidad = Double.parseDouble(dialog.getValue());
-                    } catch (NumberFormatException e) {
-                        Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                    Double cantidad = Functions.cantidad(mActivity, dialog.getValue());
+                    if (cantidad == null)
                         return;
-                    }
                     inventarioArrayAdapter.getItem(itemIndex).setContado(cantidad);
                     inventarioArrayAdapter.notifyDataSetChanged();
                     dialog.dismiss();
@@ -509,13 +505,9 @@ public class InventoryActivity extends AppCompatActivity {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                double cantidad;
-                try {
-                    cantidad = Double.parseDouble(ubicacion.getSecond().toString());
-                } catch (NumberFormatException e) {
-                    Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                Double cantidad = Functions.cantidad(mActivity, ubicacion.getSecond().toString());
+                if (cantidad == null)
                     return;
-                }
                 String ubic = ubicacion.getFirst().toString();
                 inventarioArrayAdapter.addProductos(new Structures.ProductoInventariar(codigo, descripcion, 0.0, ubic, cantidad));
                 inventarioArrayAdapter.notifyDataSetChanged();

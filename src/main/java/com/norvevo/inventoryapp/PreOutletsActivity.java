@@ -436,14 +436,9 @@ public class PreOutletsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!dialog.getValue().equals("")){
-                    double cantidad;
-                    try {
-                        cantidad = Double.parseDouble(dialog.getValue());
-                    }
-                    catch (NumberFormatException e){
-                        Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                    Double cantidad = Functions.cantidad(mActivity, dialog.getValue());
+                    if (cantidad == null)
                         return;
-                    }
                     if (existencia >= cantidad){
                         if (cantidad <= (ps.getCantidadx() - ps.getAlmacenado())){
                             pickProduct(itemIndex, ubicacion, cantidad, lote);

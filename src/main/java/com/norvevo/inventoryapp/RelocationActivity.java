@@ -362,13 +362,9 @@ public class RelocationActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 if (!dialog.getValue().equals("")) {
-                    double cantidad;
-                    try {
-                        cantidad = Double.parseDouble(dialog.getValue());
-                    } catch (NumberFormatException e) {
-                        Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                    Double cantidad = Functions.cantidad(mActivity, dialog.getValue());
+                    if (cantidad == null)
                         return;
-                    }
 
                     if (existencia >= cantidad) {
                         pickProduct(codigo, descripcion, ubicacion, cantidad, lote);

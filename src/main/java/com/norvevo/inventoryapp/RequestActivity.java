@@ -448,13 +448,9 @@ public class RequestActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (!dialog.getValue().equals("")){
-                    double cantidad;
-                    try {
-                        cantidad = Double.parseDouble(dialog.getValue());
-                    } catch (NumberFormatException e) {
-                        Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                    Double cantidad = Functions.cantidad(mActivity, dialog.getValue());
+                    if (cantidad == null)
                         return;
-                    }
                     int medida = currentUser.getPresentacionDefecto();
 
                     ArrayList<DbRecord> recordSet = dataManager.select(StringManager.existenciaProductos(cp,codAlmOrg),true);

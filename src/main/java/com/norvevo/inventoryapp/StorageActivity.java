@@ -277,13 +277,9 @@ public class StorageActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 Structures.ProductoEntrada pe = productosArrayAdapter.getItem(itemIndex);
-                double cantidad;
-                try {
-                    cantidad = Double.parseDouble(ubicacion.getSecond().toString());
-                } catch (NumberFormatException e) {
-                    Functions.showMessage(mActivity, "Debe colocar la cantidad");
+                Double cantidad = Functions.cantidad(mActivity, ubicacion.getSecond().toString());
+                if (cantidad == null)
                     return;
-                }
 
                 AprProduct product = new AprProduct(itemIndex, pe.getCodpro(),
                                                                pe.getDescripcion(),

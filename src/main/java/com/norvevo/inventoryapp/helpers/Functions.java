@@ -26,6 +26,19 @@ public class Functions {
     }
 
     /**
+     * La cantidad que el usuario escribio, o null cuando esta vacia o no es un numero; entonces se
+     * le pide la cantidad.
+     */
+    public static Double cantidad(Activity activity, String texto) {
+        try {
+            return Double.parseDouble(texto);
+        } catch (NumberFormatException e) {
+            showMessage(activity, "Debe colocar la cantidad");
+            return null;
+        }
+    }
+
+    /**
      * Titulo de la pestaña de la pantalla principal en esa posicion, sin el espacio de su icono.
      */
     public static String getTitle(Context context, int position) {
