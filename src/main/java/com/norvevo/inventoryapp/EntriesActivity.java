@@ -529,7 +529,7 @@ public class EntriesActivity extends AppCompatActivity {
                                 throw new Exception("Ha ocurrido un error durante la creacion de la ENP");
                             }
 
-                            int enpid = (records.get(0)).getInteger("TRANSACID");
+                            int enpid = records.get(0).getInteger("TRANSACID");
 
                             // A zero id is treated the same as no result.
                             if (enpid == 0) {
@@ -546,7 +546,7 @@ public class EntriesActivity extends AppCompatActivity {
 
                                     // A zero CONFIRM aborts the whole process at this line, and
                                     // the remaining lines are not sent.
-                                    int detId = (records.get(0)).getInteger("CONFIRM");
+                                    int detId = records.get(0).getInteger("CONFIRM");
 
                                     if (detId == 0) {
                                         throw new Exception("Ha ocurrido un error al colocar los detalles de la ENP");
@@ -558,7 +558,7 @@ public class EntriesActivity extends AppCompatActivity {
                             // Applying must return CONFIRM equal to "OK". Any other text is thrown
                             // as-is and shown to the user after the "Error: " prefix.
                             records = dataManager.select(StringManager.aplicarDocumentoEntradaProductos(enpid), false);
-                            String error = (records.get(0)).getString("CONFIRM");
+                            String error = records.get(0).getString("CONFIRM");
                             if (!error.equals("OK")) {
                                 throw new Exception(error);
                             }
@@ -596,14 +596,14 @@ public class EntriesActivity extends AppCompatActivity {
                                 throw new Exception("Ha ocurrido un error durante la creacion de la RTP");
                             }
 
-                            int rtpid = (records.get(0)).getInteger("TRANSACID");
+                            int rtpid = records.get(0).getInteger("TRANSACID");
 
                             if (rtpid == 0) {
                                 throw new Exception("Ha ocurrido un error durante la creacion de la RTP");
                             }
 
                             records = dataManager.select(StringManager.aplicarDocumentoRecepcionProductos(rtpid), false);
-                            String error = (records.get(0)).getString("CONFIRM");
+                            String error = records.get(0).getString("CONFIRM");
 
                             if (!error.equals("OK")) {
                                 throw new Exception(error);

@@ -78,7 +78,7 @@ public class OutletsActivity extends AppCompatActivity {
                 selectConcepto("SAP");
             new populateListViewOnBackground().execute();
         }
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         myToolbar.setTitle(Functions.getTitle(this,3));
         setSupportActionBar(myToolbar);
     }
@@ -183,7 +183,7 @@ public class OutletsActivity extends AppCompatActivity {
         final CustomDialogFour dialog = new CustomDialogFour(this);
         dialog.setTitle("Notas");
         dialog.show();
-        final Button yes = (Button) dialog.findViewById(R.id.btn_ok4);
+        final Button yes = dialog.findViewById(R.id.btn_ok4);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,7 +195,7 @@ public class OutletsActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        final EditText nota = (EditText) dialog.findViewById(R.id.txtDialogNota);
+        final EditText nota = dialog.findViewById(R.id.txtDialogNota);
         nota.setText(notas);
     }
 
@@ -286,7 +286,7 @@ public class OutletsActivity extends AppCompatActivity {
         final CustomDialogSix dialog = new CustomDialogSix(this);
         dialog.setTitle("Firma");
         dialog.show();
-        final Button yes = (Button) dialog.findViewById(R.id.btn_ok6);
+        final Button yes = dialog.findViewById(R.id.btn_ok6);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -343,7 +343,7 @@ public class OutletsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            productosListView = (ListView) findViewById(R.id.listProductos);
+            productosListView = findViewById(R.id.listProductos);
             // The adapter is created only on the first run.
             if (productosArrayAdapter == null)
                 productosArrayAdapter = new ProductosDespacharAdapter(getLayoutInflater(),productos);

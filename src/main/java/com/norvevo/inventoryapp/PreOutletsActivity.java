@@ -84,7 +84,7 @@ public class PreOutletsActivity extends AppCompatActivity {
         if (spdTransacid > 0){
             new populateListViewOnBackground().execute();
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(Functions.getTitle(this, 2));
         setSupportActionBar(toolbar);
     }
@@ -168,7 +168,7 @@ public class PreOutletsActivity extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            productosListView = (ListView)findViewById(R.id.listProductosDespachar);
+            productosListView = findViewById(R.id.listProductosDespachar);
 
             if (productosArrayAdapter == null)
                 productosArrayAdapter = new ProductosAlmacenarAdapter(getLayoutInflater(), productos, 1, currentUser.getValidarLote());
@@ -510,7 +510,7 @@ public class PreOutletsActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        EditText input = (EditText) dialog.findViewById(R.id.txtDialogNota);
+        EditText input = dialog.findViewById(R.id.txtDialogNota);
         input.setText(notas);
     }
 

@@ -76,8 +76,8 @@ public class RelocationActivity extends AppCompatActivity {
         notas = "";
         image = new ArrayList<>();
         signature = new ArrayList<>();
-        txtAlmacen = (TextView)findViewById(R.id.txtAlmacenDespachoRub);
-        productosListView = (ListView)findViewById(R.id.listProductosDespacharRub);
+        txtAlmacen = findViewById(R.id.txtAlmacenDespachoRub);
+        productosListView = findViewById(R.id.listProductosDespacharRub);
         productosDespachar = new AprDetail();
         despachoArrayAdapter = new AprDetailDialogAdapter(getLayoutInflater(), productosDespachar);
         productosListView.setAdapter(despachoArrayAdapter);
@@ -91,10 +91,10 @@ public class RelocationActivity extends AppCompatActivity {
         });
 
         setStorage();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,12 +146,12 @@ public class RelocationActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             // Ignore a cancelled camera capture, which returns no data
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 Bundle extras = data.getExtras();
                 image.add((Bitmap) extras.get("data"));
             }
         } else if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 txtScan.setText(data.getStringExtra("CODIGO"));
             }
         } else {
@@ -188,7 +188,7 @@ public class RelocationActivity extends AppCompatActivity {
     private void closeActivity() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Reubicaciones");
-        builder.setMessage("\u00bfEsta seguro que desea cancelar este proceso?");
+        builder.setMessage("¿Esta seguro que desea cancelar este proceso?");
 
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -211,7 +211,7 @@ public class RelocationActivity extends AppCompatActivity {
         dialog.setTitle("Producto a Despachar");
         dialog.show();
 
-        Button yes = (Button)dialog.findViewById(R.id.btn_ok2);
+        Button yes = dialog.findViewById(R.id.btn_ok2);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -234,7 +234,7 @@ public class RelocationActivity extends AppCompatActivity {
             }
         });
 
-        txtScan = (EditText)dialog.findViewById(R.id.txtDialogCodigoProducto);
+        txtScan = dialog.findViewById(R.id.txtDialogCodigoProducto);
         txtScan.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -356,7 +356,7 @@ public class RelocationActivity extends AppCompatActivity {
         dialog.setTitle("Cantidad");
         dialog.show();
 
-        Button yes = (Button)dialog.findViewById(R.id.btn_ok2);
+        Button yes = dialog.findViewById(R.id.btn_ok2);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -378,7 +378,7 @@ public class RelocationActivity extends AppCompatActivity {
             }
         });
 
-        Button cancel = (Button)dialog.findViewById(R.id.btn_cancel2);
+        Button cancel = dialog.findViewById(R.id.btn_cancel2);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -396,7 +396,7 @@ public class RelocationActivity extends AppCompatActivity {
     private void deleteRecord(final int index) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Reubicaciones");
-        builder.setMessage("\u00bfEsta seguro que desea eliminar este registro?");
+        builder.setMessage("¿Esta seguro que desea eliminar este registro?");
 
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -418,7 +418,7 @@ public class RelocationActivity extends AppCompatActivity {
     private void finishRelocation() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Reubicaciones");
-        builder.setMessage("\u00bfDesea finalizar este proceso?");
+        builder.setMessage("¿Desea finalizar este proceso?");
 
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -455,7 +455,7 @@ public class RelocationActivity extends AppCompatActivity {
         dialog.setTitle("Notas");
         dialog.show();
 
-        Button yes = (Button)dialog.findViewById(R.id.btn_ok4);
+        Button yes = dialog.findViewById(R.id.btn_ok4);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -468,7 +468,7 @@ public class RelocationActivity extends AppCompatActivity {
             }
         });
 
-        EditText txtNotas = (EditText)dialog.findViewById(R.id.txtDialogNota);
+        EditText txtNotas = dialog.findViewById(R.id.txtDialogNota);
         txtNotas.setText(notas);
     }
 
@@ -555,7 +555,7 @@ public class RelocationActivity extends AppCompatActivity {
         dialog.setTitle("Firma");
         dialog.show();
 
-        Button yes = (Button)dialog.findViewById(R.id.btn_ok6);
+        Button yes = dialog.findViewById(R.id.btn_ok6);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

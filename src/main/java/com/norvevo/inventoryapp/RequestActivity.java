@@ -83,8 +83,8 @@ public class RequestActivity extends AppCompatActivity {
         this.image = new ArrayList<Bitmap>();
         this.signature = new ArrayList<Bitmap>();
 
-        this.txtAlmacen = (TextView) this.findViewById(R.id.txtAlmacenDespachoSpd);
-        this.productosListView = (ListView) this.findViewById(R.id.listProductosDespacharSpd);
+        this.txtAlmacen = this.findViewById(R.id.txtAlmacenDespachoSpd);
+        this.productosListView = this.findViewById(R.id.listProductosDespacharSpd);
         this.productosDespachar = new AprDetail();
         this.despachoArrayAdapter = new AprDetailDialogAdapter(this.getLayoutInflater(), this.productosDespachar);
         this.productosListView.setAdapter(this.despachoArrayAdapter);
@@ -105,7 +105,7 @@ public class RequestActivity extends AppCompatActivity {
 
         this.setTipos();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         FloatingActionButton fab = findViewById(R.id.fab);

@@ -89,7 +89,7 @@ public class StorageActivity extends AppCompatActivity {
         if(enpTransacid > 0) {
             new populateListViewOnBackground().execute();
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(Functions.getTitle(this, 1));
         setSupportActionBar(toolbar);
 
@@ -212,7 +212,7 @@ public class StorageActivity extends AppCompatActivity {
     private void closeActivity(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Almacenaje");
-        builder.setMessage("\u00bfEsta seguro que desea cancelar este proceso?");
+        builder.setMessage("¿Esta seguro que desea cancelar este proceso?");
         builder.setPositiveButton(android.R.string.yes,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -237,9 +237,9 @@ public class StorageActivity extends AppCompatActivity {
         }
         String mensaje;
         if(productosArrayAdapter.getCantidadTotal() == productosUbicados.getTotal()){
-            mensaje="\u00bfDesea finalizar este proceso?";
+            mensaje="¿Desea finalizar este proceso?";
         }else{
-            mensaje="Existentes productos pendientes de asignar ubicacion \u00bfDesea finalizar de manera parcial?";
+            mensaje="Existentes productos pendientes de asignar ubicacion ¿Desea finalizar de manera parcial?";
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -270,7 +270,7 @@ public class StorageActivity extends AppCompatActivity {
         dialog.setTitle("Ubicar Producto");
         dialog.show();
 
-        Button yes = (Button)dialog.findViewById(R.id.btn_ok);
+        Button yes = dialog.findViewById(R.id.btn_ok);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -297,7 +297,7 @@ public class StorageActivity extends AppCompatActivity {
             }
         });
 
-        txtScan = (EditText)dialog.findViewById(R.id.txtDialogUbicacion);
+        txtScan = dialog.findViewById(R.id.txtDialogUbicacion);
 
         txtScan.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -306,10 +306,10 @@ public class StorageActivity extends AppCompatActivity {
             }
         });
 
-        EditText cantidad = (EditText)dialog.findViewById(R.id.txtDialogCantidad);
+        EditText cantidad = dialog.findViewById(R.id.txtDialogCantidad);
         cantidad.setText(String.valueOf(productosArrayAdapter.getItem(itemIndex).getCantidadx() - productosArrayAdapter.getItem(itemIndex).getAlmacenado()));
 
-        EditText ubicacion = (EditText)dialog.findViewById(R.id.txtDialogUbicacion);
+        EditText ubicacion = dialog.findViewById(R.id.txtDialogUbicacion);
         ubicacion.setText(productosArrayAdapter.getItem(itemIndex).getUbidef());
 
     }
@@ -352,7 +352,7 @@ public class StorageActivity extends AppCompatActivity {
         dialog.setTitle("Notas");
         dialog.show();
 
-        Button yes = (Button)dialog.findViewById(R.id.btn_ok4);
+        Button yes = dialog.findViewById(R.id.btn_ok4);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -363,7 +363,7 @@ public class StorageActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        EditText nota = (EditText)dialog.findViewById(R.id.txtDialogNota);
+        EditText nota = dialog.findViewById(R.id.txtDialogNota);
         nota.setText(notas);
     }
 
@@ -465,7 +465,7 @@ public class StorageActivity extends AppCompatActivity {
         dialog.setTitle("Firma");
         dialog.show();
 
-        Button yes = (Button)dialog.findViewById(R.id.btn_ok6);
+        Button yes = dialog.findViewById(R.id.btn_ok6);
 
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -517,7 +517,7 @@ public class StorageActivity extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            productosListView = (ListView) findViewById(R.id.listProductos);
+            productosListView = findViewById(R.id.listProductos);
 
             if(productosArrayAdapter == null) {
                 productosArrayAdapter = new ProductosAlmacenarAdapter(getLayoutInflater(),

@@ -81,7 +81,7 @@ public class VerificationActivity extends AppCompatActivity {
             opciones[i]=estados.get(i).getDescrip();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(Functions.getTitle(this,4));
         setSupportActionBar(toolbar);
     }
@@ -259,7 +259,7 @@ public class VerificationActivity extends AppCompatActivity {
         final CustomDialogFour dialog = new CustomDialogFour(this);
         dialog.setTitle("Notas");
         dialog.show();
-        Button yes = (Button) dialog.findViewById(R.id.btn_ok4);
+        Button yes = dialog.findViewById(R.id.btn_ok4);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,7 +273,7 @@ public class VerificationActivity extends AppCompatActivity {
             }
         });
 
-        EditText editText = (EditText)dialog.findViewById(R.id.txtDialogNota);
+        EditText editText = dialog.findViewById(R.id.txtDialogNota);
         editText.setText(notas);
     }
 
@@ -357,7 +357,7 @@ public class VerificationActivity extends AppCompatActivity {
         final CustomDialogSix dialog = new CustomDialogSix(this);
         dialog.setTitle("Firma");
         dialog.show();
-        Button yes = (Button) dialog.findViewById(R.id.btn_ok6);
+        Button yes = dialog.findViewById(R.id.btn_ok6);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -403,7 +403,7 @@ public class VerificationActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            productosListView = (ListView) findViewById(R.id.listProductosVerificar);
+            productosListView = findViewById(R.id.listProductosVerificar);
             if (productosArrayAdapter == null) {
                 productosArrayAdapter = new ProductosVerificarAdapter(getLayoutInflater(), productos, estados);
             }
@@ -458,7 +458,7 @@ public class VerificationActivity extends AppCompatActivity {
                     }
 
                     records = dataManager.select(StringManager.aplicarDocumentoVerificacion(vemid), false);
-                    if (records.size() > 0 && records.get(0).getInteger("CONFIRM").intValue() == 1) {
+                    if (records.size() > 0 && records.get(0).getInteger("CONFIRM") == 1) {
                         msj = "Proceso Finalizado Exitosamente";
 
                         for(int i=0;i<image.size();i++)

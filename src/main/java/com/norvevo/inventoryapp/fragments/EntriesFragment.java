@@ -78,7 +78,7 @@ public class EntriesFragment extends Fragment
             super.onPostExecute(aVoid);
             try
             {
-                ordenesListView = (ListView) getActivity().findViewById(R.id.listOrdenes);
+                ordenesListView = getActivity().findViewById(R.id.listOrdenes);
                 ordenesArrayAdapter = new OrdenesPendientesAdapter(getActivity().getLayoutInflater(), ordenes);
                 ordenesListView.setAdapter(ordenesArrayAdapter);
                 ordenesArrayAdapter.notifyDataSetChanged();
@@ -97,7 +97,7 @@ public class EntriesFragment extends Fragment
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Entradas de Productos");
-        builder.setMessage("\u00bfDesea realizar la recepcion de esta "+(ordenesArrayAdapter.getItem(row).getTipodoc().equals("ORC") ? "orden de compra?" : "transferencia"));
+        builder.setMessage("¿Desea realizar la recepcion de esta "+(ordenesArrayAdapter.getItem(row).getTipodoc().equals("ORC") ? "orden de compra?" : "transferencia"));
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

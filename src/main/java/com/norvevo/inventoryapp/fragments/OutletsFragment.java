@@ -77,7 +77,7 @@ public class OutletsFragment extends Fragment
 			super.onPostExecute(aVoid);
 			try
 			{
-				despachosListView = (ListView) getActivity().findViewById(R.id.listDespachos);
+				despachosListView = getActivity().findViewById(R.id.listDespachos);
 				despachosArrayAdapter = new PreDespachosPendientesAdapter(getActivity().getLayoutInflater(), despachos);
 				despachosListView.setAdapter(despachosArrayAdapter);
 				despachosArrayAdapter.notifyDataSetChanged();
@@ -96,7 +96,7 @@ public class OutletsFragment extends Fragment
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Salidas de Productos");
-		builder.setMessage("\u00bfDesea realizar la salida de esta solicitud?");
+		builder.setMessage("¿Desea realizar la salida de esta solicitud?");
 		builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -77,7 +77,7 @@ public class PreOutletsFragment extends Fragment
 			super.onPostExecute(aVoid);
 			try
 			{
-				solicitudesListView = (ListView) getActivity().findViewById(R.id.listSolicitudes);
+				solicitudesListView = getActivity().findViewById(R.id.listSolicitudes);
 				solicitudesArrayAdapter = new SolicitudesPendientesAdapter(getActivity().getLayoutInflater(), solicitudes);
 				solicitudesListView.setAdapter(solicitudesArrayAdapter);
 				solicitudesArrayAdapter.notifyDataSetChanged();
@@ -96,7 +96,7 @@ public class PreOutletsFragment extends Fragment
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Pre-Despacho de Productos");
-		builder.setMessage("\u00bfDesea realizar el Pre-Despacho de esta Solicitud?");
+		builder.setMessage("¿Desea realizar el Pre-Despacho de esta Solicitud?");
 		builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -71,7 +71,7 @@ public class StorageFragment extends Fragment
 			super.onPostExecute(aVoid);
 			try
 			{
-				entradasListView = (ListView) getActivity().findViewById(R.id.listEntradas);
+				entradasListView = getActivity().findViewById(R.id.listEntradas);
 				entradasArrayAdapter = new EntradasPendientesAdapter(getActivity().getLayoutInflater(), entradas);
 				entradasListView.setAdapter(entradasArrayAdapter);
 				entradasListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -89,7 +89,7 @@ public class StorageFragment extends Fragment
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Almacenaje de Productos");
-		builder.setMessage("\u00bfDesea realizar el almacenaje de esta entrada?");
+		builder.setMessage("¿Desea realizar el almacenaje de esta entrada?");
 		builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -71,7 +71,7 @@ public class VerificationFragment extends Fragment
 			super.onPostExecute(aVoid);
 			try
 			{
-				salidasListView = (ListView) getActivity().findViewById(R.id.listSalidas);
+				salidasListView = getActivity().findViewById(R.id.listSalidas);
 				salidasArrayAdapter = new SalidasPendientesAdapter(getActivity().getLayoutInflater(), salidas);
 				salidasListView.setAdapter(salidasArrayAdapter);
 				salidasListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -89,7 +89,7 @@ public class VerificationFragment extends Fragment
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle("Verificacion");
-		builder.setMessage("\u00bfDesea realizar la verificacion de esta salida?");
+		builder.setMessage("¿Desea realizar la verificacion de esta salida?");
 		builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
