@@ -629,7 +629,7 @@ public class InventoryActivity extends AppCompatActivity {
                     if(detId == 0) throw new Exception("Ha ocurrido un error al colocar los detalles del TIF");
                 }
 
-                records = dataManager.select(StringManager.aplicarDocumentoTomaInventario(tifid, currentUser.getActualizarExits()?"T":"F"), false);
+                records = dataManager.select(StringManager.aplicarDocumentoTomaInventario(tifid, currentUser.getActualizarExist()?"T":"F"), false);
                 if(records.size() > 0 && records.get(0).getInteger("CONFIRM") == 1) {
                     msj = "Proceso Finalizado Exitosamente";
 

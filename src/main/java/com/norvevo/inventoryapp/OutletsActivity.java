@@ -127,8 +127,8 @@ public class OutletsActivity extends AppCompatActivity {
         // A cancelled capture returns no data
         if(requestCode == 1 && resultCode == RESULT_OK && data != null) {
             // Without an output location, the camera returns a small bitmap in the "data" extra.
-            Bundle bndl = data.getExtras();
-            image.add((Bitmap)bndl.get("data"));
+            Bundle extras = data.getExtras();
+            image.add((Bitmap)extras.get("data"));
         }
     }
 
@@ -237,8 +237,8 @@ public class OutletsActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog allertDialog = dialog.create();
-        allertDialog.show();
+        AlertDialog alertDialog = dialog.create();
+        alertDialog.show();
 
     }
 
@@ -278,8 +278,8 @@ public class OutletsActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog allertDialog = dialog.create();
-        allertDialog.show();
+        AlertDialog alertDialog = dialog.create();
+        alertDialog.show();
     }
 
     private void setSignature() {
@@ -331,7 +331,7 @@ public class OutletsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             // The list is rebuilt from the database on every run.
             productos = new ArrayList<>();
             ArrayList<DbRecord> records = dataManager.select(StringManager.productosParaAlmacenar(pdpTransacid),false);
@@ -360,7 +360,7 @@ public class OutletsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
             String msj = "";
             try {
                 // A signature is needed only when the user's profile requires one, and then at

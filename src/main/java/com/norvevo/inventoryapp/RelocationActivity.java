@@ -567,15 +567,15 @@ public class RelocationActivity extends AppCompatActivity {
     }
 
     private void showImages() {
-        CustomDialogFive dbrDialog = new CustomDialogFive(this, image);
-        dbrDialog.setTitle("Imagenes");
-        dbrDialog.show();
+        CustomDialogFive dialog = new CustomDialogFive(this, image);
+        dialog.setTitle("Imagenes");
+        dialog.show();
     }
 
     private void showSignature() {
-        CustomDialogFive dbrDialog = new CustomDialogFive(this, signature);
-        dbrDialog.setTitle("Firma");
-        dbrDialog.show();
+        CustomDialogFive dialog = new CustomDialogFive(this, signature);
+        dialog.setTitle("Firma");
+        dialog.show();
     }
 
     private class finishRelocationProcess extends AsyncTask<Void, Void, String> {

@@ -118,9 +118,9 @@ public class RequestActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.menu_request_activity, menu1);
+        getMenuInflater().inflate(R.menu.menu_request_activity, menu);
         return true;
     }
 

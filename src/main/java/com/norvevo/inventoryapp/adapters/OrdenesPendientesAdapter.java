@@ -28,10 +28,10 @@ public class OrdenesPendientesAdapter extends BaseAdapter
      * The list is held by reference, so changes to the caller's list show up after the adapter is
      * notified.
      */
-    public OrdenesPendientesAdapter(LayoutInflater layoutInflater, ArrayList<Structures.OrdenPendiente> entradas)
+    public OrdenesPendientesAdapter(LayoutInflater layoutInflater, ArrayList<Structures.OrdenPendiente> ordenes)
     {
         this.layoutInflater = layoutInflater;
-        this.ordenes = entradas;
+        this.ordenes = ordenes;
     }
 
     @Override

@@ -141,7 +141,7 @@ public class ProductosAlmacenarAdapter extends BaseAdapter
     /**
      * An index outside the list throws IndexOutOfBoundsException.
      */
-    public void deleteProdcuto(int index)
+    public void deleteProducto(int index)
     {
         this.productos.remove(index);
     }

@@ -12,18 +12,18 @@ public class ForeignManager implements Serializable {
     private HashMap<String, RecordManager> records;
 
     /**
-     * Groups recs by their foreingKeyName value, with each group keyed by recs' own key. Within a
+     * Groups recs by their foreignKeyName value, with each group keyed by recs' own key. Within a
      * group, records with equal key values overwrite each other.
      */
-    public ForeignManager(String foreingKeyName, RecordManager recs){
+    public ForeignManager(String foreignKeyName, RecordManager recs){
         records = new HashMap<String, RecordManager>();
         for(DbRecord rec : recs.getRecordList()){
-            if(records.containsKey(rec.getString(foreingKeyName))){
-                records.get(rec.getString(foreingKeyName)).put(recs.getKey(), rec);
+            if(records.containsKey(rec.getString(foreignKeyName))){
+                records.get(rec.getString(foreignKeyName)).put(recs.getKey(), rec);
             }else{
                 // The first record of a group creates an empty manager that uses the same key.
-                records.put(rec.getString(foreingKeyName), new RecordManager(null, recs.getKey()));
-                records.get(rec.getString(foreingKeyName)).put(recs.getKey(), rec);
+                records.put(rec.getString(foreignKeyName), new RecordManager(null, recs.getKey()));
+                records.get(rec.getString(foreignKeyName)).put(recs.getKey(), rec);
             }
         }
     }

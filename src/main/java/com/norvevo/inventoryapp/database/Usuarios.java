@@ -15,7 +15,7 @@ public class Usuarios implements Serializable
     private String tipoEntrada;
 	private String tipoSalida;
 	private Boolean requiereFirma;
-	private Boolean actualizarExits;
+	private Boolean actualizarExist;
 	private Boolean validarCodigoProducto;
 	private String conceptoEntrada;
 	private String conceptoSalida;
@@ -35,14 +35,14 @@ public class Usuarios implements Serializable
 		this.tipoSalida = record.getString("TIPOSAP");
 		// Flags are stored as "T"/"F"
 		this.requiereFirma = record.getString("REQFIRMA").equals("T");
-		this.actualizarExits = record.getString("ACTEXIST").equals("T");
+		this.actualizarExist = record.getString("ACTEXIST").equals("T");
 		this.validarCodigoProducto = record.getString("VALIDARCOD").equals("T");
 		this.conceptoEntrada = record.getString("CONENP");
 		this.conceptoSalida = record.getString("CONSAP");
 		this.validarLote = record.getString("VALLOTE").equals("T");
     }
 
-    public Usuarios(int id, String username, String nombre, int presentacionDefecto, String clasificacionEstados, String almacenTrabajo, String tipoEntrada, String tipoSalida, Boolean requiereFirma, Boolean actualizarExits, Boolean validarCodigoProducto, String conceptoEntrada, String conceptoSalida, Boolean validarLote) {
+    public Usuarios(int id, String username, String nombre, int presentacionDefecto, String clasificacionEstados, String almacenTrabajo, String tipoEntrada, String tipoSalida, Boolean requiereFirma, Boolean actualizarExist, Boolean validarCodigoProducto, String conceptoEntrada, String conceptoSalida, Boolean validarLote) {
         this.id = id;
         this.username = username;
         this.nombre = nombre;
@@ -52,7 +52,7 @@ public class Usuarios implements Serializable
         this.tipoEntrada = tipoEntrada;
         this.tipoSalida = tipoSalida;
 		this.requiereFirma = requiereFirma;
-		this.actualizarExits = actualizarExits;
+		this.actualizarExist = actualizarExist;
 		this.validarCodigoProducto = validarCodigoProducto;
 		this.conceptoEntrada = conceptoEntrada;
 		this.conceptoSalida = conceptoSalida;
@@ -95,8 +95,8 @@ public class Usuarios implements Serializable
 	    return requiereFirma;
     }
 
-	public Boolean getActualizarExits() {
-	    return actualizarExits;
+	public Boolean getActualizarExist() {
+	    return actualizarExist;
     }
 
 	public Boolean getValidarCodigoProducto() {
