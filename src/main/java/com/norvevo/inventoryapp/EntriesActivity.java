@@ -241,12 +241,10 @@ public class EntriesActivity extends AppCompatActivity {
                     productosArrayAdapter.notifyDataSetChanged();
                     dialog.dismiss();
                 } else {
+                    // An empty or non-numeric entry shows the message and keeps the dialog open,
+                    // with the stored quantity unchanged.
                     Functions.showMessage(mActivity, "Debe colocar la cantidad");
-                    return;
                 }
-                // An empty or non-numeric entry shows the message and keeps the dialog open, with
-                // the stored quantity unchanged.
-                dialog.dismiss();
             }
         });
 

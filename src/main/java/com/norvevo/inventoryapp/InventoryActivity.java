@@ -189,9 +189,7 @@ public class InventoryActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }else{
                     Functions.showMessage(mActivity, "Debe colocar la cantidad");
-                    return;
                 }
-                dialog.dismiss();
             }
         });
         EditText txt = dialog.findViewById(R.id.txtDialogCodigoProducto);
